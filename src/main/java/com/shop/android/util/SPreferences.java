@@ -1,0 +1,69 @@
+package com.shop.android.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Wraps one SharedPreferences file, and every put commits synchronously before returning.
+ */
+public class SPreferences {
+	Context context;
+	SharedPreferences.Editor editor;
+	SharedPreferences sp;
+	String XMLNAME;
+
+	public SPreferences(Context c, String XMLNAME) {
+		this.context = c;
+		this.XMLNAME = XMLNAME;
+		sp = context.getSharedPreferences(XMLNAME, 0);
+		editor = sp.edit();
+	}
+
+	/**
+	 * A fresh editor per write means each call commits only its own change.
+	 */
+	public void putValue(String indetifier, String value) {
+		editor = sp.edit();
+		editor.putString(indetifier, value);
+		editor.commit();
+	}
+
+	/**
+	 * Missing keys read as "", 0 or false, so an absent key can't be told from a stored default.
+	 */
+	public String getValue(String indetifier) {
+		return sp.getString(indetifier, "");
+	}
+
+	public void putValue(String indetifier, int value) {
+		editor = sp.edit();
+		editor.putInt(indetifier, value);
+		editor.commit();
+	}
+
+	public int getIntValue(String indetifier) {
+		return sp.getInt(indetifier, 0);
+	}
+
+	public void putValue(String indetifier, boolean value) {
+		editor = sp.edit();
+		editor.putBoolean(indetifier, value);
+		editor.commit();
+	}
+
+	public boolean getBooleanValue(String indetifier) {
+		return sp.getBoolean(indetifier, false);
+	}
+
+	public void RemoveItem(String indetifier) {
+		SharedPreferences s = context.getSharedPreferences(XMLNAME, 0);
+		s.edit().remove(indetifier).commit();
+	}
+
+	public void ClearData() {
+		// Uses the editor from the constructor or the last put. clear() removes every key in the
+		// file.
+		editor.clear().commit();
+	}
+
+}
