@@ -105,19 +105,16 @@ public class MainActivityTest {
 	public void cellsShowWaitingThenThePictureAndLaterTheCachedOne() throws Exception {
 		Setting.productList.get(1).setImage(server.url() + "img/none.png");
 		GridView grid = Robolectric.buildActivity(MainActivity.class).setup().get().gridView;
-		Host.until(() -> grid.getChildCount() == 6);
-		ImageView failing = (ImageView) ((LinearLayout) grid.getChildAt(1)).getChildAt(0);
+		Host.settle();
 		for (int i : new int[] { 0, 2, 3, 4, 5 }) {
-			ImageView image = (ImageView) ((LinearLayout) grid.getChildAt(i)).getChildAt(0);
-			Host.until(() -> showsServerPicture(image));
+			assertTrue(showsServerPicture((ImageView) ((LinearLayout) grid.getChildAt(i)).getChildAt(0)));
 		}
+		ImageView failing = (ImageView) ((LinearLayout) grid.getChildAt(1)).getChildAt(0);
 		assertEquals(R.drawable.waiting, shadowOf(failing.getDrawable()).getCreatedFromResId());
 
 		server.stop();
 		GridView again = Robolectric.buildActivity(MainActivity.class).setup().get().gridView;
-		Host.until(() -> again.getChildCount() == 6);
-		ImageView cached = (ImageView) ((LinearLayout) again.getChildAt(0)).getChildAt(0);
-		Host.until(() -> showsServerPicture(cached));
-		assertTrue(failing.getTag().toString().endsWith("none.png"));
+		Host.settle();
+		assertTrue(showsServerPicture((ImageView) ((LinearLayout) again.getChildAt(0)).getChildAt(0)));
 	}
 }

@@ -86,27 +86,27 @@ public class SplashActivityTest {
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	private void signInstalled(String signature) {
-		PackageInfo installed = shadowOf(splash.getPackageManager()).getInternalMutablePackageInfo(splash.getPackageName());
-		installed.signatures = new Signature[] { new Signature(signature) };
-	}
-
-	private File archive(String signature) {
+	/**
+	 * Storage mounted, version 2 offered and 确定 pressed, with the installed app signed
+	 * installed and the downloaded archive read as signed archived; returns the archive's file.
+	 */
+	private File update(String installed, String archived) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		launch("2");
+		shadowOf(splash.getPackageManager()).getInternalMutablePackageInfo(splash.getPackageName()).signatures =
+				new Signature[] { new Signature(installed) };
 		File file = new File(splash.getExternalFilesDir(null), "zhehouzhe/Zhehouzhe.apk");
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = splash.getPackageName();
-		archive.signatures = new Signature[] { new Signature(signature) };
+		archive.signatures = new Signature[] { new Signature(archived) };
 		shadowOf(splash.getPackageManager()).setPackageArchiveInfo(file.getAbsolutePath(), archive);
+		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return file;
 	}
 
 	@Test
 	public void matchingArchiveGoesToInstaller() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		launch("2");
-		signInstalled("0a0b0c");
-		File file = archive("0a0b0c");
-		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		File file = update("0a0b0c", "0a0b0c");
 		Intent install = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(file.getAbsolutePath(), install.getData().getPath());
@@ -117,11 +117,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void archiveSignedOtherwiseIsDeletedAndMainFollows() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		launch("2");
-		signInstalled("0a0b0c");
-		File file = archive("0d0e0f");
-		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		File file = update("0a0b0c", "0d0e0f");
 		Host.until(() -> splash.connectionStatus.getText().toString().equals(" 升级失败，请稍后再试"));
 		assertFalse(file.exists());
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
