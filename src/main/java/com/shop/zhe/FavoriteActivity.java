@@ -44,11 +44,14 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 	 */
 	private boolean skipGetDataFromServer = false;
 	/**
-	 * Running total of loaded rows, compared with lastItem to detect the end of the list.
+	 * Running total of rows shown, compared with lastItem to detect the end of the list. It is also
+	 * the row the next page is read from.
 	 */
 	private int countItem = 0;
 	private int lastItem = 0;
 	private int listPostion = 0;
+	/** The page fetch that is posted or running, null once it has ended. */
+	private volatile GetProductListHandler loader;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,8 +66,12 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 		listView.setOnScrollListener(this);
 		listView.setFastScrollEnabled(true);
 		listView.setSelection(listPostion);
-		// Starts a fetch for the current page value 100 ms after resuming.
-		handler.postDelayed(new GetProductListHandler(), 100);
+		// Reads the list again from page 1 100 ms after resuming, so that favourites saved or
+		// removed meanwhile show and no page is added twice.
+		page = 1;
+		countItem = 0;
+		skipGetDataFromServer = false;
+		handler.postDelayed(loader = new GetProductListHandler(), 100);
 	}
 		
 	@SuppressLint("HandlerLeak")
@@ -74,20 +81,25 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 			switch (msg.what) {
 			case 0:
 				if (getWindow() != null && getWindow().isActive()) {
-					progressDialog.isShowing();
+					if (!progressDialog.isShowing()) {
+						progressDialog.show();
+					}
 				}
 				break;
 			case 1:
 				if (getWindow() != null && getWindow().isActive()) {
-					progressDialog.isShowing();
+					if (progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 				}
 				break;
 			case 2:
 				loadData();
 				break;
-			// Reached only after skipGetDataFromServer is set. countItem > 0 means the list ended;
-			// otherwise nothing was ever loaded.
+			// 4 comes with the empty page that sets skipGetDataFromServer, 3 with each later scroll
+			// to the end. countItem > 0 means the list ended; otherwise nothing was ever loaded.
 			case 3:
+			case 4:
 				if (countItem > 0) {
 					Toast.makeText(FavoriteActivity.this, "已经是最后一条啦！", Toast.LENGTH_SHORT).show();
 				}else{
@@ -124,12 +136,13 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads more only when scrolling stops with the last loaded row visible, e.g. lastItem 20
-		// == countItem 20. The saved position lets onResume restore the scroll.
+		// == countItem 20, and no fetch is on its way. The saved position lets onResume restore
+		// the scroll.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& lastItem == countItem) {
+				&& lastItem == countItem && loader == null) {
 			listPostion = listView.getFirstVisiblePosition();
 			page++;
-			handler.postDelayed(new GetProductListHandler(), 100);
+			handler.postDelayed(loader = new GetProductListHandler(), 100);
 		}
 	}
 	/**
@@ -146,8 +159,9 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 					try {
 						if (!skipGetDataFromServer) {
 							// Must be assigned before message 2 is sent, because loadData reads
-							// this field.
-							productList = db.getFavoriteList(page);
+							// this field. Read on from the rows shown, so that a removed row
+							// moves no favourite past the page.
+							productList = db.getFavoriteList(countItem);
 							handler.sendEmptyMessage(1);
 							if (productList.size() == 0) {
 								handler.sendEmptyMessage(4);
@@ -166,6 +180,8 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 						currentThread().interrupt();
 					} catch (Exception e) {
 						handler.sendEmptyMessage(1);
+					} finally {
+						loader = null;
 					}
 				}
 			}.start();
@@ -293,9 +309,10 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 				@Override
 				public void onClick(View v) {
 					db.delFavorite(product.getSid());
-					// Removes the product from the database and the adapter list together. pos is
-					// the position this row was last bound at.
+					// Removes the product from the database, the adapter list and the count
+					// together. pos is the position this row was last bound at.
 					adapter.removeItem(pos);
+					countItem--;
 					adapter.notifyDataSetChanged();
 					
 					Toast.makeText(FavoriteActivity.this, "已成功取消收藏", Toast.LENGTH_SHORT).show();

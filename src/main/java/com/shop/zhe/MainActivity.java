@@ -39,9 +39,12 @@ public class MainActivity extends Main implements AbsListView.OnScrollListener {
 	private int lastItem = 0;
 	private int listPostion = 0;
 	private String type = "9.9";
+	/** The page fetch that is posted or running, null once it has ended. */
+	private volatile GetProductListHandler loader;
 
 	/**
-	 * What: 0 shows the progress dialog, 1 hides it, 2 binds data, 3 shows the end-of-data toast.
+	 * What: 0 shows the progress dialog, 1 hides it, 2 binds data, 3 and 4 show the end-of-data
+	 * toast.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -64,6 +67,7 @@ public class MainActivity extends Main implements AbsListView.OnScrollListener {
 				loadData();
 				break;
 			case 3:
+			case 4:
 				// countItem > 0 means earlier pages did load, so this is the end of the list
 				// rather than a failed first fetch.
 				if (countItem > 0)
@@ -363,13 +367,13 @@ public class MainActivity extends Main implements AbsListView.OnScrollListener {
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		// The next page is requested only once scrolling stops with the last item visible. page is
-		// advanced before the fetch that reads it.
+		// The next page is requested only once scrolling stops with the last item visible and no
+		// fetch is on its way. page is advanced before the fetch that reads it.
 		if (scrollState == SCROLL_STATE_IDLE) {
-			if (lastItem == countItem) {
+			if (lastItem == countItem && loader == null) {
 				listPostion = gridView.getFirstVisiblePosition();
 				page++;
-				handler.postDelayed(new GetProductListHandler(), 100);
+				handler.postDelayed(loader = new GetProductListHandler(), 100);
 			}
 		}
 
@@ -411,6 +415,10 @@ public class MainActivity extends Main implements AbsListView.OnScrollListener {
 						Thread.currentThread().interrupt();
 					} catch (Exception e) {
 						handler.sendEmptyMessage(1);
+						// The page did not come: the next scroll to the end asks for it again.
+						page--;
+					} finally {
+						loader = null;
 					}
 				}
 			}.start();

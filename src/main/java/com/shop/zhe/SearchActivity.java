@@ -54,6 +54,11 @@ public class SearchActivity extends Search implements OnScrollListener{
     private int listPostion=0;
     private String type="search";
     /**
+     * The page fetch that is posted or running, null once it has ended. A new search puts its own
+     * fetch here, and an earlier one that ends after that drops its page.
+     */
+    private volatile GetProductListHandler loader;
+    /**
      * Worker threads send codes here so views change only on the UI thread. 0 shows the progress
      * dialog, 1 hides it, 2 shows the fetched page, 3 says there is nothing more, and 4 shows an
      * empty first page plus the no-data view.
@@ -120,7 +125,7 @@ public class SearchActivity extends Search implements OnScrollListener{
 					contentLayout.removeView(contentLayout.findViewWithTag("noData"));
 					gridView.removeAllViewsInLayout();
 					skipGetDataFromServer=false;
-					handler.postDelayed(new GetProductListHandler(),100);
+					handler.postDelayed(loader = new GetProductListHandler(),100);
 				}
 				
 				
@@ -153,7 +158,12 @@ public class SearchActivity extends Search implements OnScrollListener{
           				System.out.println("-------------page:"+page+"; searchText.getText().toString():"+searchText.getText().toString());
           				// Page and search text are read when the thread runs. After a scroll, page
           				// has already been advanced by onScrollStateChanged.
-          				productList = ProductFromServer.list(SearchActivity.this,type,page,searchText.getText().toString());
+          				List<Product> list = ProductFromServer.list(SearchActivity.this,type,page,searchText.getText().toString());
+          				// A newer search has put its own fetch in loader, so this page is dropped.
+          				if(loader != GetProductListHandler.this){
+          					return;
+          				}
+          				productList = list;
           				// The dialog is closed before the result is judged, so every branch below
           				// leaves it closed.
           				handler.sendEmptyMessage(1);
@@ -186,9 +196,16 @@ public class SearchActivity extends Search implements OnScrollListener{
           		  }
           		  catch(Exception e)
           		  {
-          			// Any exception only closes the dialog. No rows change, and page keeps its
-          			// advanced value.
+          			// Any exception closes the dialog and steps page back, so the next scroll to
+          			// the end asks for the same page again. No rows change.
           			handler.sendEmptyMessage(1);
+          			page--;
+          		  }
+          		  finally
+          		  {
+          			if(loader == GetProductListHandler.this){
+          				loader = null;
+          			}
           		  }
               }  
           }.start();
@@ -220,12 +237,13 @@ public class SearchActivity extends Search implements OnScrollListener{
 	}
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
-		// Fires only when scrolling stops and the last loaded row is on screen.
+		// Fires only when scrolling stops, the last loaded row is on screen and no fetch is on its
+		// way.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE  
-                && lastItem==countItem) {  
+                && lastItem==countItem && loader == null) {  
 			listPostion = gridView.getFirstVisiblePosition();
 			page++;
-			handler.postDelayed(new GetProductListHandler(), 100);//取下一页，从第二页开始            
+			handler.postDelayed(loader = new GetProductListHandler(), 100);//取下一页，从第二页开始            
 		      
         }  
 		

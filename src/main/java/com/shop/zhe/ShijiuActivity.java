@@ -51,9 +51,11 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
     private int lastItem= 0;
     private int listPostion=0;
     private String type="19.9";
+    /** The page fetch that is posted or running, null once it has ended. */
+    private volatile GetProductListHandler loader;
     /**
      * Worker threads send codes here so views change only on the UI thread. 0 shows the dialog, 1
-     * hides it, 2 shows the fetched page and 3 reports that nothing more is available.
+     * hides it, 2 shows the fetched page, and 3 and 4 report that nothing more is available.
      */
     private Handler handler = new Handler(){
     	
@@ -80,6 +82,7 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
         			loadData();
         		break;
         		case 3:
+        		case 4:
         			// With no rows loaded, the listing itself was empty; otherwise the end was
         			// reached.
         			if(countItem > 0){
@@ -108,7 +111,7 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
 		gridView.setSelection(listPostion);
 		
 		// The initial load starts here, because no button triggers it.
-		handler.postDelayed(new GetProductListHandler(),100);
+		handler.postDelayed(loader = new GetProductListHandler(),100);
 		
 	}
 	
@@ -157,9 +160,14 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
           		  }
           		  catch(Exception e)
           		  {
-          			// Any exception only closes the dialog. Rows stay as they were, and page keeps
-          			// its advanced value.
+          			// Any exception closes the dialog and steps page back, so the next scroll to
+          			// the end asks for the same page again. Rows stay as they were.
           			handler.sendEmptyMessage(1);
+          			page--;
+          		  }
+          		  finally
+          		  {
+          			loader = null;
           		  }
               }  
           }.start();
@@ -191,12 +199,13 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
 	}
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
-		// A new page is requested only when scrolling stops with the last loaded row on screen.
+		// A new page is requested only when scrolling stops with the last loaded row on screen
+		// and no fetch is on its way.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE  
-                && lastItem==countItem) {  
+                && lastItem==countItem && loader == null) {  
 			listPostion = gridView.getFirstVisiblePosition();
 			page++;
-			handler.postDelayed(new GetProductListHandler(), 100);//取下一页，从第二页开始            
+			handler.postDelayed(loader = new GetProductListHandler(), 100);//取下一页，从第二页开始            
 		      
         }  
 		

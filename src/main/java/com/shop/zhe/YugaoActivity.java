@@ -49,6 +49,10 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 	 * 	设置类型
 	 */
 	private String type = "yugao";
+	/**
+	 * 	The page fetch that is posted or running, null once it has ended.
+	 */
+	private volatile GetProductListHandler loader;
 	
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -91,7 +95,7 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 		gridView.setOnScrollListener(this);
 		gridView.setFastScrollEnabled(true);
 		gridView.setSelection(listPostion);
-		handler.postDelayed(new GetProductListHandler(), 100);
+		handler.postDelayed(loader = new GetProductListHandler(), 100);
 	}
 	
 	/**
@@ -119,12 +123,12 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		/*
-		 *  滑动停止且已到底部时加载下一页
+		 *  滑动停止且已到底部、且没有正在进行的加载时加载下一页
 		 */
-		if (scrollState == SCROLL_STATE_IDLE && lastItem == countItem) {
+		if (scrollState == SCROLL_STATE_IDLE && lastItem == countItem && loader == null) {
 			listPostion = gridView.getFirstVisiblePosition();
 			page = page + 1;
-			handler.postDelayed(new GetProductListHandler(), 100);
+			handler.postDelayed(loader = new GetProductListHandler(), 100);
 		}
 	}
 	
@@ -159,6 +163,10 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 						Thread.currentThread().interrupt();
 					} catch (Exception e) {
 						handler.sendEmptyMessage(1);
+						// The page did not come: the next scroll to the bottom asks for it again.
+						page = page - 1;
+					} finally {
+						loader = null;
 					}
 				}
 			}.start();

@@ -26,15 +26,16 @@ public class DbHandler{
     	dbManager = new DBManager(context, dbPath, 1);
 	}
 	
-	public List<Product> getFavoriteList(int page){
+	/**
+	 * Reads up to 20 favorites from row start on, counted from 0.
+	 */
+	public List<Product> getFavoriteList(int start){
 		List<Product> favouriteList = new ArrayList<Product>();
 		SQLiteDatabase db = dbManager.getReadableDatabase();
 		Cursor cursor = null;
 		
 		try{
-			// Pages are counted from 1 and hold 20 rows each. For page 3, start is 40 and the
-			// limit "40, 20" returns rows 41 to 60.
-			int start = (20 * (page-1));
+			// For start 40 the limit "40, 20" returns rows 41 to 60.
 			// Ordering by _id descending lists the most recently added favorites first.
 			cursor = db.query("favorite_mst", new String[]{"_id", "sid", "link", "image", "title", "xianjia", "yuanjia", "zhekou"}, null, null, null, null, "_id desc", String.valueOf(start) + ", 20");
 			while(cursor.moveToNext()){

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.shop.zhe.FavoriteActivity;
@@ -19,14 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
 
-	@Test
-	public void listsNewestFirstPagesOnRemovesAndOpens() throws Exception {
+	/** Saves 21 favourites, 商品1 first, so that 商品21 is the newest. */
+	private static DbHandler save21() {
 		DbHandler db = new DbHandler(RuntimeEnvironment.getApplication());
 		for (int i = 1; i <= 21; i++) {
 			Product p = new Product();
@@ -37,6 +39,18 @@ public class FavoriteActivityTest {
 			p.setImage("http://127.0.0.1:1/img/" + i + ".png");
 			db.saveFavorite(p);
 		}
+		return db;
+	}
+
+	/** The heart of the row shown at index. */
+	private static View heart(FavoriteActivity favorite, int index) {
+		ViewGroup right = (ViewGroup) ((ViewGroup) favorite.listView.getChildAt(index)).getChildAt(1);
+		return ((ViewGroup) ((ViewGroup) right.getChildAt(1)).getChildAt(1)).getChildAt(0);
+	}
+
+	@Test
+	public void listsNewestFirstPagesOnRemovesAndOpens() throws Exception {
+		DbHandler db = save21();
 		FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
 		Host.settle();
 		assertEquals(20, favorite.listView.getCount());
@@ -52,12 +66,27 @@ public class FavoriteActivityTest {
 		assertEquals(ItemActivity.class.getName(), item.getComponent().getClassName());
 		assertEquals("20", item.getStringExtra("sid"));
 
-		ViewGroup row = (ViewGroup) favorite.listView.getChildAt(0);
-		ViewGroup right = (ViewGroup) row.getChildAt(1);
-		((ViewGroup) ((ViewGroup) right.getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();
+		heart(favorite, 0).performClick();
 		assertEquals("已成功取消收藏", ShadowToast.getTextOfLatestToast());
 		assertNull(db.getFavorite("21"));
 		assertEquals(20, favorite.listView.getCount());
+	}
+
+	@Test
+	public void comingBackOrRemovingARowKeepsThePagingRight() throws Exception {
+		save21();
+		ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
+		FavoriteActivity favorite = controller.get();
+		Host.settle();
+		Host.scrollToEnd(favorite.listView);
+		controller.pause().resume();
+		Host.settle();
+		assertEquals(20, favorite.listView.getCount());
+		assertEquals("商品21", ((Product) favorite.listView.getAdapter().getItem(0)).getTitle());
+		heart(favorite, 0).performClick();
+		Host.scrollToEnd(favorite.listView);
+		assertEquals(20, favorite.listView.getCount());
+		assertEquals("商品1", ((Product) favorite.listView.getAdapter().getItem(19)).getTitle());
 	}
 
 	@Test

@@ -57,10 +57,17 @@ public class Host {
 
 	/** Scrolls the list to its last row and stops there, as a finger would. */
 	public static void scrollToEnd(AbsListView list) throws InterruptedException {
+		scrollToEnd(list, 1);
+	}
+
+	/** Scrolls to the last row and stops there stops times before the page asked for comes. */
+	public static void scrollToEnd(AbsListView list, int stops) throws InterruptedException {
 		list.setSelection(list.getCount() - 1);
 		settle();
-		((AbsListView.OnScrollListener) list.getContext()).onScrollStateChanged(list,
-				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		for (int i = 0; i < stops; i++) {
+			((AbsListView.OnScrollListener) list.getContext()).onScrollStateChanged(list,
+					AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
 		settle();
 	}
 

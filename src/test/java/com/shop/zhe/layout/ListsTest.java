@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.widget.GridView;
 
 import com.shop.server.ShopServer;
+import com.shop.zhe.Setting;
 import com.shop.zhe.ShijiuActivity;
 import com.shop.zhe.YugaoActivity;
 
@@ -55,6 +56,22 @@ public class ListsTest {
 		assertEquals(8, yugao.gridView.getCount());
 		Host.scrollToEnd(yugao.gridView);
 		assertEquals("已经是最后一条啦！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgain() throws Exception {
+		server = Host.serve(null, null, null);
+		GridView shijiu = Robolectric.buildActivity(ShijiuActivity.class).setup().get().gridView;
+		GridView yugao = Robolectric.buildActivity(YugaoActivity.class).setup().get().gridView;
+		Host.settle();
+		Setting.getProductsUrl = server.url() + "missing.php";
+		Host.scrollToEnd(shijiu);
+		Host.scrollToEnd(yugao);
+		Setting.getProductsUrl = server.url() + "getProducts.php";
+		Host.scrollToEnd(shijiu);
+		Host.scrollToEnd(yugao);
+		assertEquals(8, shijiu.getCount());
+		assertEquals(8, yugao.getCount());
 	}
 
 	@Test

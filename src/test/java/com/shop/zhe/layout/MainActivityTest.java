@@ -20,6 +20,7 @@ import com.shop.zhe.SearchActivity;
 import com.shop.zhe.Setting;
 import com.shop.zhe.ShijiuActivity;
 import com.shop.zhe.YugaoActivity;
+import com.shop.zhe.model.Product;
 import com.shop.zhe.util.UserFromServer;
 
 import java.util.Arrays;
@@ -69,10 +70,23 @@ public class MainActivityTest {
 		assertEquals(8, grid.getCount());
 		assertEquals("迷你充电宝", Setting.productList.get(7).getTitle());
 		Host.scrollToEnd(grid);
-		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertEquals("已经是最后一条啦！", ShadowToast.getTextOfLatestToast());
 		Host.scrollToEnd(grid);
 		assertEquals("已经是最后一条啦！", ShadowToast.getTextOfLatestToast());
 		assertEquals(8, grid.getCount());
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgainAndTwoStopsLoadItOnce() throws Exception {
+		GridView grid = Robolectric.buildActivity(MainActivity.class).setup().get().gridView;
+		Host.settle();
+		Setting.getProductsUrl = server.url() + "missing.php";
+		Host.scrollToEnd(grid);
+		assertEquals(6, grid.getCount());
+		Setting.getProductsUrl = server.url() + "getProducts.php";
+		Host.scrollToEnd(grid, 2);
+		assertEquals(8, grid.getCount());
+		assertEquals("迷你充电宝", ((Product) grid.getAdapter().getItem(7)).getTitle());
 	}
 
 	@Test
