@@ -40,7 +40,7 @@ public class BaseActivity extends ActivityGroup {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         // Every size computed from WindowConfig.OFFSET assumes this 480×854 design.
-        WindowConfig.initWithContext(this, 480, 854);
+        WindowConfig.initWithContext(this, Setting.SCREEN_W, Setting.SCREEN_H);
         
 		progressDialog = new Dialog(this,android.R.style.Theme_Light_Panel);		
 		LinearLayout progress = new LinearLayout(this);

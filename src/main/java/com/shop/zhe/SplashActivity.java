@@ -196,7 +196,7 @@ public class SplashActivity extends Splash{
 								sdcardPath.mkdir();
 							}
 							File file = new File(getExternalFilesDir(null).getAbsolutePath()+File.separator+pathName+File.separator+downloadFileName);
-					    	String url = Setting.getApkUpdateUrl+"?channl="+"taoshuang11";
+					    	String url = Setting.getApkUpdateUrl+"?channl="+Setting.CHANNL;
 					    	System.out.println("------------url:"+url);
 					    	URL myURL = new URL(url);
 					    	URLConnection conn = myURL.openConnection();

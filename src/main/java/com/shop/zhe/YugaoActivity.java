@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -212,29 +213,28 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 				 */
 				LinearLayout productLayout = new LinearLayout(YugaoActivity.this);
 				productLayout.setOrientation(LinearLayout.VERTICAL);
-				// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-				productLayout.setLayoutParams(new AbsListView.LayoutParams(-1,-2));
+				productLayout.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 				/*
 				 * 图片布局
 				 */
 				holder.image = new ImageView(YugaoActivity.this);
 				// Image height scales with WindowConfig.OFFSET. With an offset of 1.0 it is 250
 				// px.
-				holder.image.setLayoutParams(new AbsListView.LayoutParams(-1,(int)(200*1.25f*WindowConfig.OFFSET)));
+				holder.image.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT,(int)(250*WindowConfig.OFFSET)));
 				productLayout.addView(holder.image);
 				/*
 				 * 详细信息布局
 				 */
 				LinearLayout details = new LinearLayout(YugaoActivity.this);
-				details.setLayoutParams(new AbsListView.LayoutParams(-1,(int)(26*WindowConfig.OFFSET)));
+				details.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT,(int)(26*WindowConfig.OFFSET)));
 				RelativeLayout dLayout = new RelativeLayout(YugaoActivity.this);
-				dLayout.setLayoutParams(new AbsListView.LayoutParams(-1,-1));
+				dLayout.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 				
 				RelativeLayout tLayout = new RelativeLayout(YugaoActivity.this);
 				// The right padding equals the price width, so a long title is cut with an
 				// ellipsis before it reaches the price.
 				tLayout.setPadding(0, 0, (int)(60*WindowConfig.OFFSET), 0);
-				tLayout.setLayoutParams(new AbsListView.LayoutParams(-1,-1));
+				tLayout.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 				holder.title = new TextView(YugaoActivity.this);
 				holder.title.setSingleLine(true);
 				holder.title.setEllipsize(TextUtils.TruncateAt.END);
@@ -243,10 +243,10 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 				
 				RelativeLayout pLayout = new RelativeLayout(YugaoActivity.this);
 				pLayout.setGravity(Gravity.RIGHT);
-				pLayout.setLayoutParams(new AbsListView.LayoutParams(-1,-1));
+				pLayout.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 				holder.price = new TextView(YugaoActivity.this);
 				holder.price.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
-				holder.price.setLayoutParams(new AbsListView.LayoutParams((int)(60*WindowConfig.OFFSET),-1));
+				holder.price.setLayoutParams(new AbsListView.LayoutParams((int)(60*WindowConfig.OFFSET),LayoutParams.FILL_PARENT));
 				holder.price.setSingleLine(true);
 				pLayout.addView(holder.price);	
 				dLayout.addView(pLayout);

@@ -64,7 +64,7 @@ public class PhoneInformation {
 					// construction tries every source again.
 					if (uniqueId == null && getuuid) {
 						final SharedPreferences prefs = context
-								.getSharedPreferences(PREFS_DUUID_FILE, 0);
+								.getSharedPreferences(PREFS_DUUID_FILE, Context.MODE_PRIVATE);
 						final String id = prefs.getString(PREFS_DEVICE_ID,
 								null);
 

@@ -15,7 +15,7 @@ public class SPreferences {
 	public SPreferences(Context c, String XMLNAME) {
 		this.context = c;
 		this.XMLNAME = XMLNAME;
-		sp = context.getSharedPreferences(XMLNAME, 0);
+		sp = context.getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 
@@ -56,7 +56,7 @@ public class SPreferences {
 	}
 
 	public void RemoveItem(String indetifier) {
-		SharedPreferences s = context.getSharedPreferences(XMLNAME, 0);
+		SharedPreferences s = context.getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 		s.edit().remove(indetifier).commit();
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.shop.zhe.Setting;
 import com.shop.zhe.db.DBManager;
 import com.shop.zhe.model.Product;
 
@@ -21,9 +22,9 @@ public class DbHandler{
 	public DbHandler(Context context){
 		// The database file sits in the app's external files directory, under the name
 		// zheDatabase.
-		String dbPath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "zheDatabase";
+		String dbPath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + Setting.DB_NAME;
     	
-    	dbManager = new DBManager(context, dbPath, 1);
+    	dbManager = new DBManager(context, dbPath, Setting.DB_VERSION);
 	}
 	
 	/**

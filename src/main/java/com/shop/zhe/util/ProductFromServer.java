@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -43,7 +44,7 @@ public class ProductFromServer {
             client.getParams().setIntParameter("http.connection.timeout", 20000);  
             HttpResponse httpResponse = client.execute(httpPost); 
 			if (httpResponse != null
-					&& httpResponse.getStatusLine().getStatusCode() == 200) {
+					&& httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 判断请求是否成功
 				String jsonData = EntityUtils.toString(httpResponse
 						.getEntity());

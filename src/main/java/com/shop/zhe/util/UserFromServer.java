@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -29,8 +30,8 @@ public class UserFromServer {
 		int result = 0;
 		HttpPost httpPost = new HttpPost(Setting.loginUrl);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        // The field name and value are sent exactly as written.
-        params.add(new BasicNameValuePair("channl", "taoshuang11"));
+        // The field name is sent exactly as written.
+        params.add(new BasicNameValuePair("channl", Setting.CHANNL));
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));  
             HttpClient client = new DefaultHttpClient();
@@ -38,7 +39,7 @@ public class UserFromServer {
             client.getParams().setIntParameter("http.connection.timeout", 20000);  
             HttpResponse httpResponse = client.execute(httpPost); 
 			if (httpResponse != null
-					&& httpResponse.getStatusLine().getStatusCode() == 200) {
+					&& httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 判断请求是否成功
 				String jsonData = EntityUtils.toString(httpResponse
 						.getEntity());
