@@ -223,11 +223,9 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int pos = position;
 			final Product product = getItem(position);
 			if (convertView == null) {
 				holder = new ViewCache();
-				AbsListView.LayoutParams pt = null;
 				LinearLayout memberView = new LinearLayout(FavoriteActivity.this);//商品项
 				memberView.setGravity(Gravity.CENTER_VERTICAL);
 				memberView.setPadding((int)(20 * WindowConfig.OFFSET), (int)(10 * WindowConfig.OFFSET),(int)(20 * WindowConfig.OFFSET),(int)(10 * WindowConfig.OFFSET));
@@ -270,8 +268,7 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 				
 				holder.favorite = new ImageView(FavoriteActivity.this);//收藏按钮
 				holder.favorite.setImageResource(R.drawable.favorite_on);
-				pt = new AbsListView.LayoutParams((int) (40 * WindowConfig.OFFSET), (int) (40 * WindowConfig.OFFSET));
-				holder.favorite.setLayoutParams(pt);
+				holder.favorite.setLayoutParams(new AbsListView.LayoutParams((int) (40 * WindowConfig.OFFSET), (int) (40 * WindowConfig.OFFSET)));
 				fLayout.addView(holder.favorite);
 				memberViewB.addView(fLayout);
 				
@@ -282,7 +279,7 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 			} else {
 				holder = (ViewCache) convertView.getTag();
 			}
-			holder.title.setText(((Product) product).getTitle());
+			holder.title.setText(product.getTitle());
 			holder.price.setText("原价:¥"+product.getYuanjia()+"  "+"现价:¥"+product.getXianjia());
 			// Tagged with its url so the download callback can find the view by tag. A recycled
 			// row re-tagged with another url won't match, so a late bitmap isn't drawn into it.
@@ -295,7 +292,7 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 						@Override
 						public void onDownloadSucc(Bitmap bmp, String url,
 								ImageView imageView) {
-							ImageView  _imageView = (ImageView) listView.findViewWithTag(url);
+							ImageView  _imageView = listView.findViewWithTag(url);
 							if (_imageView != null) {
 								_imageView.setImageBitmap(bmp);
 								// Tag cleared after drawing, so a later lookup for the same url
@@ -310,8 +307,8 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 				public void onClick(View v) {
 					db.delFavorite(product.getSid());
 					// Removes the product from the database, the adapter list and the count
-					// together. pos is the position this row was last bound at.
-					adapter.removeItem(pos);
+					// together. position is where this row was last bound.
+					adapter.removeItem(position);
 					countItem--;
 					adapter.notifyDataSetChanged();
 					

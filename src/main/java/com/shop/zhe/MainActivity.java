@@ -314,7 +314,7 @@ public class MainActivity extends Main implements AbsListView.OnScrollListener {
 					new OnImageDownload() {
 						public void onDownloadSucc(Bitmap bitmap, String c_url,
 								ImageView mimageView) {
-							ImageView i = (ImageView) gridView
+							ImageView i = gridView
 									.findViewWithTag(c_url);
 							if (i != null) {
 								i.setImageBitmap(bitmap);

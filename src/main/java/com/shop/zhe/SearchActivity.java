@@ -361,7 +361,7 @@ public class SearchActivity extends Search implements OnScrollListener{
 					new OnImageDownload() {
 						public void onDownloadSucc(Bitmap bitmap, String c_url, ImageView mimageView) {
 
-							ImageView sview = (ImageView) gridView.findViewWithTag(c_url);
+							ImageView sview = gridView.findViewWithTag(c_url);
 							if(sview != null){
 								sview.setImageBitmap(bitmap);
 								// Clearing the tag stops later lookups by this URL from matching

@@ -321,7 +321,7 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
 					new OnImageDownload() {
 						public void onDownloadSucc(Bitmap bitmap, String c_url, ImageView mimageView) {
 
-							ImageView sview = (ImageView) gridView.findViewWithTag(c_url);
+							ImageView sview = gridView.findViewWithTag(c_url);
 							if(sview != null){
 								sview.setImageBitmap(bitmap);
 								sview.setTag("");

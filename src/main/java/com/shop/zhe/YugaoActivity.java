@@ -276,7 +276,7 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 			mDownloader.imageDownload(data.getImage(), holder.image, getCacheDir().getAbsolutePath(), YugaoActivity.this, new OnImageDownload() {
 				@Override
 				public void onDownloadSucc(Bitmap bitmap, String c_url,ImageView mimageView) {
-					ImageView img = (ImageView)gridView.findViewWithTag(c_url);
+					ImageView img = gridView.findViewWithTag(c_url);
 					if(img!=null){
 						img.setImageBitmap(bitmap);
 						// Clearing the tag stops a later callback for the same URL from matching
