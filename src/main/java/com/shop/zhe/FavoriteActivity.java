@@ -36,7 +36,7 @@ import java.util.List;
 public class FavoriteActivity extends Favorite implements AbsListView.OnScrollListener {
 	private int page = 1;
 	private List<Product> productList;
-	private myAdapter adapter;
+	private ProductAdapter adapter;
 	private DbHandler db;
 	/**
 	 * Set once a page comes back empty. After that no more pages are read, and reaching the end
@@ -49,7 +49,7 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 	 */
 	private int countItem = 0;
 	private int lastItem = 0;
-	private int listPostion = 0;
+	private int listPosition = 0;
 	/** The page fetch that is posted or running, null once it has ended. */
 	private volatile GetProductListHandler loader;
 	@Override
@@ -65,7 +65,7 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 		MobileProbe.onResume(this);
 		listView.setOnScrollListener(this);
 		listView.setFastScrollEnabled(true);
-		listView.setSelection(listPostion);
+		listView.setSelection(listPosition);
 		// Reads the list again from page 1 100 ms after resuming, so that favourites saved or
 		// removed meanwhile show and no page is added twice.
 		page = 1;
@@ -121,7 +121,7 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 			}
 			adapter.notifyDataSetChanged();
 		} else {
-			adapter = new myAdapter(productList);
+			adapter = new ProductAdapter(productList);
 			listView.setAdapter(adapter);
 		}
 	}
@@ -140,7 +140,7 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 		// the scroll.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& lastItem == countItem && loader == null) {
-			listPostion = listView.getFirstVisiblePosition();
+			listPosition = listView.getFirstVisiblePosition();
 			page++;
 			handler.postDelayed(loader = new GetProductListHandler(), 100);
 		}
@@ -190,11 +190,11 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 	/**
 	 * Builds each row in code. Sizes scale by WindowConfig.OFFSET, and text sizes by OFFSET_H.
 	 */
-	class myAdapter extends BaseAdapter {
+	class ProductAdapter extends BaseAdapter {
 		private ViewCache holder;
 		private List<Product> productList;
 		private ImageDownloader mDownloader;
-		public myAdapter(List<Product> productList) {
+		public ProductAdapter(List<Product> productList) {
 			super();
 			this.productList = productList;
 		}
@@ -315,17 +315,17 @@ public class FavoriteActivity extends Favorite implements AbsListView.OnScrollLi
 					Toast.makeText(FavoriteActivity.this, "已成功取消收藏", Toast.LENGTH_SHORT).show();
 				}
 			});
-			convertView.setOnClickListener(new view(product));
+			convertView.setOnClickListener(new OpenItemListener(product));
 			return convertView;
 		}
 		
 		/**
 		 * Opens ItemActivity with the product's fields passed as extras under these keys.
 		 */
-		public class view implements View.OnClickListener {
+		public class OpenItemListener implements View.OnClickListener {
 			public Product product;
 
-			public view(Product data) {
+			public OpenItemListener(Product data) {
 				product = data;
 			}
 

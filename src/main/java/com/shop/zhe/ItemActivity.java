@@ -79,12 +79,12 @@ public class ItemActivity extends Item {
 
 		createLayout();
 
-		intView();
+		initView();
 
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void intView() {
+	private void initView() {
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -33,11 +33,11 @@ import java.util.List;
 public class MainActivity extends Main implements AbsListView.OnScrollListener {
 	private int page = 1;
 	private boolean skipGetDataFromServer = false;
-	private myAdapter adapter;
+	private ProductAdapter adapter;
 	private List<Product> productList;
 	private int countItem = 0;
 	private int lastItem = 0;
-	private int listPostion = 0;
+	private int listPosition = 0;
 	private String type = "9.9";
 	/** The page fetch that is posted or running, null once it has ended. */
 	private volatile GetProductListHandler loader;
@@ -88,7 +88,7 @@ public class MainActivity extends Main implements AbsListView.OnScrollListener {
 		super.onCreate(savedInstanceState);
 		isMenuOpen = getIntent().getIntExtra("isMenuOpen", 0);
 		createLayout();
-		intView();
+		initView();
 	}
 
 	protected void onDestroy() {
@@ -96,7 +96,7 @@ public class MainActivity extends Main implements AbsListView.OnScrollListener {
 		MobileProbe.onExit(this);
 	}
 
-	private void intView() {
+	private void initView() {
 		// Only the outer instance, with isMenuOpen 0, wires the menu buttons. Instances embedded
 		// by the "9.9" button are started with 1 and skip this.
 		if (isMenuOpen == 0) {
@@ -177,7 +177,7 @@ public class MainActivity extends Main implements AbsListView.OnScrollListener {
 		productList = Setting.productList;
 		countItem = productList.size();
 		gridView.setOnScrollListener(this);
-		gridView.setSelection(listPostion);
+		gridView.setSelection(listPosition);
 		gridView.setFastScrollEnabled(true);
 
 		handler.sendEmptyMessage(2);
@@ -194,18 +194,18 @@ public class MainActivity extends Main implements AbsListView.OnScrollListener {
 			}
 			adapter.notifyDataSetChanged();
 		} else {
-			adapter = new myAdapter(productList);
+			adapter = new ProductAdapter(productList);
 			gridView.setAdapter(adapter);
 		}
 
 	}
 
-	class myAdapter extends BaseAdapter {
+	class ProductAdapter extends BaseAdapter {
 		private ImageDownloader mDownloader;
 		private List<Product> productList;
 		private ViewCache holder;
 
-		public myAdapter(List<Product> productList) {
+		public ProductAdapter(List<Product> productList) {
 			this.productList = productList;
 		}
 
@@ -322,7 +322,7 @@ public class MainActivity extends Main implements AbsListView.OnScrollListener {
 							}
 						}
 					});
-			convertView.setOnClickListener(new view(product));
+			convertView.setOnClickListener(new OpenItemListener(product));
 			return convertView;
 		}
 
@@ -331,10 +331,10 @@ public class MainActivity extends Main implements AbsListView.OnScrollListener {
 			TextView title, price;
 		}
 
-		public class view implements View.OnClickListener {
+		public class OpenItemListener implements View.OnClickListener {
 			public Product product;
 
-			public view(Product data) {
+			public OpenItemListener(Product data) {
 				product = data;
 			}
 
@@ -371,7 +371,7 @@ public class MainActivity extends Main implements AbsListView.OnScrollListener {
 		// fetch is on its way. page is advanced before the fetch that reads it.
 		if (scrollState == SCROLL_STATE_IDLE) {
 			if (lastItem == countItem && loader == null) {
-				listPostion = gridView.getFirstVisiblePosition();
+				listPosition = gridView.getFirstVisiblePosition();
 				page++;
 				handler.postDelayed(loader = new GetProductListHandler(), 100);
 			}

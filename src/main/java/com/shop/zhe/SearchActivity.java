@@ -38,7 +38,7 @@ public class SearchActivity extends Search implements OnScrollListener{
 	
 	private List<Product> productList; 
 	private int page = 1;
-    private SearchActivity.myAdapter adapter;
+    private ProductAdapter adapter;
     /**
      * Set when a page after the first comes back empty. While it is set, a scroll to the end only
      * closes the dialog and shows the last-item toast, without calling the server.
@@ -51,7 +51,7 @@ public class SearchActivity extends Search implements OnScrollListener{
      */
     private int countItem=0;
     private int lastItem= 0;
-    private int listPostion=0;
+    private int listPosition=0;
     private String type="search";
     /**
      * The page fetch that is posted or running, null once it has ended. A new search puts its own
@@ -135,7 +135,7 @@ public class SearchActivity extends Search implements OnScrollListener{
 		gridView.setOnScrollListener(this);
 		gridView.setFastScrollEnabled(true);
 		
-		gridView.setSelection(listPostion);
+		gridView.setSelection(listPosition);
 		
 	}
 	
@@ -224,7 +224,7 @@ public class SearchActivity extends Search implements OnScrollListener{
 			}
 			adapter.notifyDataSetChanged();
 		}else{
-			adapter = new myAdapter(productList);
+			adapter = new ProductAdapter(productList);
 			gridView.setAdapter(adapter);
 		}
 		
@@ -241,7 +241,7 @@ public class SearchActivity extends Search implements OnScrollListener{
 		// way.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE  
                 && lastItem==countItem && loader == null) {  
-			listPostion = gridView.getFirstVisiblePosition();
+			listPosition = gridView.getFirstVisiblePosition();
 			page++;
 			handler.postDelayed(loader = new GetProductListHandler(), 100);//取下一页，从第二页开始            
 		      
@@ -253,13 +253,13 @@ public class SearchActivity extends Search implements OnScrollListener{
 	 * Builds each grid cell in code: an image, a single-line title and a right-aligned price. A
 	 * cell's parts are reused through the ViewCache stored as its tag.
 	 */
-	class myAdapter extends BaseAdapter
+	class ProductAdapter extends BaseAdapter
     { 
 		private ImageDownloader mDownloader;
 		private List<Product> productList;
 		private ViewCache holder;
 		
-		public myAdapter(List<Product> productList)
+		public ProductAdapter(List<Product> productList)
  		{
  			this.productList = productList;
  		}
@@ -370,7 +370,7 @@ public class SearchActivity extends Search implements OnScrollListener{
 							}
 						}});
 			
-			convertView.setOnClickListener(new view(product));
+			convertView.setOnClickListener(new OpenItemListener(product));
 			
 			return convertView;
 		}
@@ -384,7 +384,7 @@ public class SearchActivity extends Search implements OnScrollListener{
 		/**
 		 * Opens ItemActivity with the product's fields as extras.
 		 */
-		public class view implements android.view.View.OnClickListener
+		public class OpenItemListener implements View.OnClickListener
 		{
 
 			public Product product;
@@ -403,7 +403,7 @@ public class SearchActivity extends Search implements OnScrollListener{
 				SearchActivity.this.startActivity(intent);
 			}
 
-			public view(Product data)
+			public OpenItemListener(Product data)
 			{
 				product = data;
 			}

@@ -38,7 +38,7 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
 	
 	private List<Product> productList; 
 	private int page = 1;
-    private ShijiuActivity.myAdapter adapter;
+    private ProductAdapter adapter;
     /**
      * Set by the first empty page, at any page number. After that, scrolling to the end only
      * closes the dialog and shows the case 3 toast.
@@ -49,7 +49,7 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
      */
     private int countItem=0;
     private int lastItem= 0;
-    private int listPostion=0;
+    private int listPosition=0;
     private String type="19.9";
     /** The page fetch that is posted or running, null once it has ended. */
     private volatile GetProductListHandler loader;
@@ -108,7 +108,7 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
 		gridView.setOnScrollListener(this);
 		gridView.setFastScrollEnabled(true);
 		
-		gridView.setSelection(listPostion);
+		gridView.setSelection(listPosition);
 		
 		// The initial load starts here, because no button triggers it.
 		handler.postDelayed(loader = new GetProductListHandler(),100);
@@ -186,7 +186,7 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
 			}
 			adapter.notifyDataSetChanged();
 		}else{
-			adapter = new myAdapter(productList);
+			adapter = new ProductAdapter(productList);
 			gridView.setAdapter(adapter);
 		}
 		
@@ -203,7 +203,7 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
 		// and no fetch is on its way.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE  
                 && lastItem==countItem && loader == null) {  
-			listPostion = gridView.getFirstVisiblePosition();
+			listPosition = gridView.getFirstVisiblePosition();
 			page++;
 			handler.postDelayed(loader = new GetProductListHandler(), 100);//取下一页，从第二页开始            
 		      
@@ -215,13 +215,13 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
 	 * Builds each cell in code and reuses its parts through the ViewCache stored as the view's
 	 * tag.
 	 */
-	class myAdapter extends BaseAdapter
+	class ProductAdapter extends BaseAdapter
     { 
 		private ImageDownloader mDownloader;
 		private List<Product> productList;
 		private ViewCache holder;
 		
-		public myAdapter(List<Product> productList)
+		public ProductAdapter(List<Product> productList)
  		{
  			this.productList = productList;
  		}
@@ -328,7 +328,7 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
 							}
 						}});
 			
-			convertView.setOnClickListener(new view(product));
+			convertView.setOnClickListener(new OpenItemListener(product));
 			
 			return convertView;
 		}
@@ -342,7 +342,7 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
 		/**
 		 * Opens ItemActivity with the product's fields as extras.
 		 */
-		public class view implements android.view.View.OnClickListener
+		public class OpenItemListener implements View.OnClickListener
 		{
 
 			public Product product;
@@ -361,7 +361,7 @@ public class ShijiuActivity extends Shijiu implements OnScrollListener{
 				ShijiuActivity.this.startActivity(intent);
 			}
 
-			public view(Product data)
+			public OpenItemListener(Product data)
 			{
 				product = data;
 			}

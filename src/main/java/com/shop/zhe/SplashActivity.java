@@ -62,7 +62,7 @@ public class SplashActivity extends Splash{
 					break;
 				case 5://下载apk
 					connectionStatus.setText(" 开始更新...");
-					handler.postAtTime(new downloadApkHandler(), 100);
+					handler.postAtTime(new DownloadApkHandler(), 100);
 					break;
 				case 6://正在下载进度提醒
 					// This message is sent only after fileSize was checked to be positive, so the
@@ -149,17 +149,17 @@ public class SplashActivity extends Splash{
 	 * 	弹出升级提示框
 	 */
 	private void showUpdateDialog(){
-		String updataLog = "";
+		String updateLog = "";
 		try {
 			if(Setting.versionObject.getString("log") != null && !Setting.versionObject.getString("log").equals("")){
-				updataLog = Setting.versionObject.getString("log");
+				updateLog = Setting.versionObject.getString("log");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);  
         builder.setTitle("检测到新版本");
-        builder.setMessage("是否升级到最新版本?"+updataLog);
+        builder.setMessage("是否升级到最新版本?"+updateLog);
     	// The dialog is not cancelable, so it closes only through one of the two buttons, and both
     	// lead on.
     	builder.setCancelable(false);
@@ -182,7 +182,7 @@ public class SplashActivity extends Splash{
 	/**
 	 * 	下载apk文件
 	 */
-	class downloadApkHandler implements Runnable{
+	class DownloadApkHandler implements Runnable{
 		@Override
 		public void run() {
 			new Thread(){

@@ -38,14 +38,14 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 	 * and only shows the end notice.
 	 */
 	private boolean skipGetDataFromServer = false;
-	private myAdapter adapter;
+	private ProductAdapter adapter;
 	private List<Product> productList;
 	/**
 	 * Total items loaded across all pages, compared with lastItem to detect the bottom.
 	 */
 	private int countItem = 0;
 	private int lastItem = 0;
-	private int listPostion = 0;
+	private int listPosition = 0;
 	/**
 	 * 	设置类型
 	 */
@@ -95,7 +95,7 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 		createLayout();
 		gridView.setOnScrollListener(this);
 		gridView.setFastScrollEnabled(true);
-		gridView.setSelection(listPostion);
+		gridView.setSelection(listPosition);
 		handler.postDelayed(loader = new GetProductListHandler(), 100);
 	}
 	
@@ -111,7 +111,7 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 		}else{
 			// The first page's list becomes the adapter's backing list. Later pages arrive as a
 			// new list in productList, so addItem appends them into the first one.
-			adapter = new myAdapter(productList);
+			adapter = new ProductAdapter(productList);
 			gridView.setAdapter(adapter);
 		}
 	}
@@ -127,7 +127,7 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 		 *  滑动停止且已到底部、且没有正在进行的加载时加载下一页
 		 */
 		if (scrollState == SCROLL_STATE_IDLE && lastItem == countItem && loader == null) {
-			listPostion = gridView.getFirstVisiblePosition();
+			listPosition = gridView.getFirstVisiblePosition();
 			page = page + 1;
 			handler.postDelayed(loader = new GetProductListHandler(), 100);
 		}
@@ -176,12 +176,12 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 	/**
 	 * 	列表适配器类
 	 */
-	class myAdapter extends BaseAdapter{
+	class ProductAdapter extends BaseAdapter{
 		private ImageDownloader mDownloader;//异步下载图片对象
 		private ViewCache holder;
 		private List<Product> productList;
 		
-		public myAdapter(List<Product> data){
+		public ProductAdapter(List<Product> data){
 			this.productList = data;
 		}
 		
@@ -287,13 +287,13 @@ public class YugaoActivity extends Yugao implements AbsListView.OnScrollListener
 			});
 			// A new listener is set on each bind, so a recycled row opens the product it now
 			// shows.
-			convertView.setOnClickListener(new view(data));
+			convertView.setOnClickListener(new OpenItemListener(data));
 			return convertView;
 		}
 		
-		public class view implements View.OnClickListener{
+		public class OpenItemListener implements View.OnClickListener{
 			public Product product;
-			public view(Product data) {this.product = data;}
+			public OpenItemListener(Product data) {this.product = data;}
 
 			@Override
 			public void onClick(View v) {

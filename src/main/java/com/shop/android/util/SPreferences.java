@@ -22,42 +22,42 @@ public class SPreferences {
 	/**
 	 * A fresh editor per write means each call commits only its own change.
 	 */
-	public void putValue(String indetifier, String value) {
+	public void putValue(String identifier, String value) {
 		editor = sp.edit();
-		editor.putString(indetifier, value);
+		editor.putString(identifier, value);
 		editor.commit();
 	}
 
 	/**
 	 * Missing keys read as "", 0 or false, so an absent key can't be told from a stored default.
 	 */
-	public String getValue(String indetifier) {
-		return sp.getString(indetifier, "");
+	public String getValue(String identifier) {
+		return sp.getString(identifier, "");
 	}
 
-	public void putValue(String indetifier, int value) {
+	public void putValue(String identifier, int value) {
 		editor = sp.edit();
-		editor.putInt(indetifier, value);
+		editor.putInt(identifier, value);
 		editor.commit();
 	}
 
-	public int getIntValue(String indetifier) {
-		return sp.getInt(indetifier, 0);
+	public int getIntValue(String identifier) {
+		return sp.getInt(identifier, 0);
 	}
 
-	public void putValue(String indetifier, boolean value) {
+	public void putValue(String identifier, boolean value) {
 		editor = sp.edit();
-		editor.putBoolean(indetifier, value);
+		editor.putBoolean(identifier, value);
 		editor.commit();
 	}
 
-	public boolean getBooleanValue(String indetifier) {
-		return sp.getBoolean(indetifier, false);
+	public boolean getBooleanValue(String identifier) {
+		return sp.getBoolean(identifier, false);
 	}
 
-	public void RemoveItem(String indetifier) {
+	public void RemoveItem(String identifier) {
 		SharedPreferences s = context.getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
-		s.edit().remove(indetifier).commit();
+		s.edit().remove(identifier).commit();
 	}
 
 	public void ClearData() {
